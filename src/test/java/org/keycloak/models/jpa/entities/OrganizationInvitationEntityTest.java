@@ -1,7 +1,6 @@
 package org.keycloak.models.jpa.entities;
 
 import java.util.List;
-import java.util.function.Consumer;
 
 import jakarta.persistence.EntityManager;
 import jakarta.persistence.EntityManagerFactory;
@@ -25,18 +24,6 @@ class OrganizationInvitationEntityTest {
     @AfterAll
     static void close() { emf.close(); }
 
-    static void inTransaction(Consumer<EntityManager> work) {
-        try (EntityManager em = emf.createEntityManager()) {
-            em.getTransaction().begin();
-            try {
-                work.accept(em);
-                em.getTransaction().commit();
-            } finally {
-                if (em.getTransaction().isActive()) em.getTransaction().rollback();
-            }
-        }
-    }
-
     static OrganizationInvitationEntity find(String id) {
         try (EntityManager em = emf.createEntityManager()) {
             return em.find(OrganizationInvitationEntity.class, id);
@@ -55,7 +42,7 @@ class OrganizationInvitationEntityTest {
         OrganizationInvitationEntity invitation = new OrganizationInvitationEntity("store-1", "org-store", "alice@example.com", "Alice", "Smith");
         invitation.setExpiresAt(before + 3600);
         invitation.setInviteLink("https://example.com/invite");
-        inTransaction(em -> em.persist(invitation));
+        emf.runInTransaction(em -> em.persist(invitation));
 
         OrganizationInvitationEntity loaded = find("store-1");
         assertEquals("org-store", loaded.getOrganizationId());
@@ -69,7 +56,7 @@ class OrganizationInvitationEntityTest {
 
     @Test
     void listsAnOrganizationsInvitationsNewestFirst() {
-        inTransaction(em -> {
+        emf.runInTransaction(em -> {
             em.persist(invitation("list-old", "org-list", 100));
             em.persist(invitation("list-new", "org-list", 300));
             em.persist(invitation("list-mid", "org-list", 200));
@@ -85,8 +72,8 @@ class OrganizationInvitationEntityTest {
 
     @Test
     void savesAChangeToALoadedInvitation() {
-        inTransaction(em -> em.persist(invitation("change-1", "org-change", 100)));
-        inTransaction(em -> em.find(OrganizationInvitationEntity.class, "change-1").setEmail("changed@example.com"));
+        emf.runInTransaction(em -> em.persist(invitation("change-1", "org-change", 100)));
+        emf.runInTransaction(em -> em.find(OrganizationInvitationEntity.class, "change-1").setEmail("changed@example.com"));
 
         assertEquals("changed@example.com", find("change-1").getEmail());
     }
@@ -132,7 +119,7 @@ class OrganizationInvitationEntityTest {
 
     @Test
     void invitationWithoutEmailIsNotStored() {
-        assertThrows(PersistenceException.class, () -> inTransaction(em -> em.persist(new OrganizationInvitationEntity("no-email", "org-error", null, null, null))));
+        assertThrows(PersistenceException.class, () -> emf.runInTransaction(em -> em.persist(new OrganizationInvitationEntity("no-email", "org-error", null, null, null))));
         assertNull(find("no-email"));
     }
 }
