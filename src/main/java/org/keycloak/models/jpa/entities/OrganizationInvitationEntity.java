@@ -242,14 +242,14 @@ public class OrganizationInvitationEntity implements OrganizationInvitationModel
         this.$$_hibernate_attributeInterceptor = interceptor;
     }
 
-    public void $$_hibernate_trackChange(String paramString) {
+    public void $$_hibernate_trackChange(String attributeName) {
         // The tracker is created lazily on the first recorded change. Entities that are never
         // modified allocate none.
         if (this.$$_hibernate_tracker == null) {
             this.$$_hibernate_tracker = new SimpleFieldTracker();
         }
 
-        this.$$_hibernate_tracker.add(paramString);
+        this.$$_hibernate_tracker.add(attributeName);
     }
 
     public String[] $$_hibernate_getDirtyAttributes() {
@@ -268,14 +268,14 @@ public class OrganizationInvitationEntity implements OrganizationInvitationModel
         }
     }
 
-    public void $$_hibernate_suspendDirtyTracking(boolean paramBoolean) {
+    public void $$_hibernate_suspendDirtyTracking(boolean suspend) {
         // Creates the tracker first, so the suspend flag is kept even before any change has been
         // recorded.
         if (this.$$_hibernate_tracker == null) {
             this.$$_hibernate_tracker = new SimpleFieldTracker();
         }
 
-        this.$$_hibernate_tracker.suspend(paramBoolean);
+        this.$$_hibernate_tracker.suspend(suspend);
     }
 
     public CollectionTracker $$_hibernate_getCollectionTracker() {
@@ -293,11 +293,11 @@ public class OrganizationInvitationEntity implements OrganizationInvitationModel
     }
 
     // Unlike the other write methods, changing the id is never recorded as a dirty attribute.
-    public void $$_hibernate_write_id(String paramString) {
+    public void $$_hibernate_write_id(String id) {
         if (this.$$_hibernate_getInterceptor() != null) {
-            this.id = (String)this.$$_hibernate_getInterceptor().writeObject(this, "id", this.id, paramString);
+            this.id = (String)this.$$_hibernate_getInterceptor().writeObject(this, "id", this.id, id);
         } else {
-            this.id = paramString;
+            this.id = id;
         }
 
     }
@@ -309,19 +309,19 @@ public class OrganizationInvitationEntity implements OrganizationInvitationModel
         return this.organizationId;
     }
 
-    public void $$_hibernate_write_organizationId(String paramString) {
+    public void $$_hibernate_write_organizationId(String organizationId) {
         // Compares the new value with the field as it was before the write. A change is recorded
         // even if the interceptor then stores something else.
-        if (!InlineDirtyCheckerEqualsHelper.areEquals(this, "organizationId", paramString, this.organizationId)) {
+        if (!InlineDirtyCheckerEqualsHelper.areEquals(this, "organizationId", organizationId, this.organizationId)) {
             this.$$_hibernate_trackChange("organizationId");
         }
 
         // Without an interceptor the value is assigned directly. With one, the field takes
         // whatever the interceptor returns.
         if (this.$$_hibernate_getInterceptor() != null) {
-            this.organizationId = (String)this.$$_hibernate_getInterceptor().writeObject(this, "organizationId", this.organizationId, paramString);
+            this.organizationId = (String)this.$$_hibernate_getInterceptor().writeObject(this, "organizationId", this.organizationId, organizationId);
         } else {
-            this.organizationId = paramString;
+            this.organizationId = organizationId;
         }
 
     }
@@ -333,15 +333,15 @@ public class OrganizationInvitationEntity implements OrganizationInvitationModel
         return this.email;
     }
 
-    public void $$_hibernate_write_email(String paramString) {
-        if (!InlineDirtyCheckerEqualsHelper.areEquals(this, "email", paramString, this.email)) {
+    public void $$_hibernate_write_email(String email) {
+        if (!InlineDirtyCheckerEqualsHelper.areEquals(this, "email", email, this.email)) {
             this.$$_hibernate_trackChange("email");
         }
 
         if (this.$$_hibernate_getInterceptor() != null) {
-            this.email = (String)this.$$_hibernate_getInterceptor().writeObject(this, "email", this.email, paramString);
+            this.email = (String)this.$$_hibernate_getInterceptor().writeObject(this, "email", this.email, email);
         } else {
-            this.email = paramString;
+            this.email = email;
         }
 
     }
@@ -353,15 +353,15 @@ public class OrganizationInvitationEntity implements OrganizationInvitationModel
         return this.firstName;
     }
 
-    public void $$_hibernate_write_firstName(String paramString) {
-        if (!InlineDirtyCheckerEqualsHelper.areEquals(this, "firstName", paramString, this.firstName)) {
+    public void $$_hibernate_write_firstName(String firstName) {
+        if (!InlineDirtyCheckerEqualsHelper.areEquals(this, "firstName", firstName, this.firstName)) {
             this.$$_hibernate_trackChange("firstName");
         }
 
         if (this.$$_hibernate_getInterceptor() != null) {
-            this.firstName = (String)this.$$_hibernate_getInterceptor().writeObject(this, "firstName", this.firstName, paramString);
+            this.firstName = (String)this.$$_hibernate_getInterceptor().writeObject(this, "firstName", this.firstName, firstName);
         } else {
-            this.firstName = paramString;
+            this.firstName = firstName;
         }
 
     }
@@ -373,15 +373,15 @@ public class OrganizationInvitationEntity implements OrganizationInvitationModel
         return this.lastName;
     }
 
-    public void $$_hibernate_write_lastName(String paramString) {
-        if (!InlineDirtyCheckerEqualsHelper.areEquals(this, "lastName", paramString, this.lastName)) {
+    public void $$_hibernate_write_lastName(String lastName) {
+        if (!InlineDirtyCheckerEqualsHelper.areEquals(this, "lastName", lastName, this.lastName)) {
             this.$$_hibernate_trackChange("lastName");
         }
 
         if (this.$$_hibernate_getInterceptor() != null) {
-            this.lastName = (String)this.$$_hibernate_getInterceptor().writeObject(this, "lastName", this.lastName, paramString);
+            this.lastName = (String)this.$$_hibernate_getInterceptor().writeObject(this, "lastName", this.lastName, lastName);
         } else {
-            this.lastName = paramString;
+            this.lastName = lastName;
         }
 
     }
@@ -393,17 +393,17 @@ public class OrganizationInvitationEntity implements OrganizationInvitationModel
         return this.createdAt;
     }
 
-    public void $$_hibernate_write_createdAt(int paramInt) {
+    public void $$_hibernate_write_createdAt(int createdAt) {
         // For primitive ints the comparison is by value. Writing the same number again leaves the
         // attribute clean.
-        if (!InlineDirtyCheckerEqualsHelper.areEquals(this, "createdAt", paramInt, this.createdAt)) {
+        if (!InlineDirtyCheckerEqualsHelper.areEquals(this, "createdAt", createdAt, this.createdAt)) {
             this.$$_hibernate_trackChange("createdAt");
         }
 
         if (this.$$_hibernate_getInterceptor() != null) {
-            this.createdAt = this.$$_hibernate_getInterceptor().writeInt(this, "createdAt", this.createdAt, paramInt);
+            this.createdAt = this.$$_hibernate_getInterceptor().writeInt(this, "createdAt", this.createdAt, createdAt);
         } else {
-            this.createdAt = paramInt;
+            this.createdAt = createdAt;
         }
 
     }
@@ -415,15 +415,15 @@ public class OrganizationInvitationEntity implements OrganizationInvitationModel
         return this.expiresAt;
     }
 
-    public void $$_hibernate_write_expiresAt(int paramInt) {
-        if (!InlineDirtyCheckerEqualsHelper.areEquals(this, "expiresAt", paramInt, this.expiresAt)) {
+    public void $$_hibernate_write_expiresAt(int expiresAt) {
+        if (!InlineDirtyCheckerEqualsHelper.areEquals(this, "expiresAt", expiresAt, this.expiresAt)) {
             this.$$_hibernate_trackChange("expiresAt");
         }
 
         if (this.$$_hibernate_getInterceptor() != null) {
-            this.expiresAt = this.$$_hibernate_getInterceptor().writeInt(this, "expiresAt", this.expiresAt, paramInt);
+            this.expiresAt = this.$$_hibernate_getInterceptor().writeInt(this, "expiresAt", this.expiresAt, expiresAt);
         } else {
-            this.expiresAt = paramInt;
+            this.expiresAt = expiresAt;
         }
 
     }
@@ -435,17 +435,17 @@ public class OrganizationInvitationEntity implements OrganizationInvitationModel
         return this.inviteLink;
     }
 
-    public void $$_hibernate_write_inviteLink(String paramString) {
+    public void $$_hibernate_write_inviteLink(String inviteLink) {
         // Setting null over a non-null link, or the reverse, counts as a change and marks
         // inviteLink dirty.
-        if (!InlineDirtyCheckerEqualsHelper.areEquals(this, "inviteLink", paramString, this.inviteLink)) {
+        if (!InlineDirtyCheckerEqualsHelper.areEquals(this, "inviteLink", inviteLink, this.inviteLink)) {
             this.$$_hibernate_trackChange("inviteLink");
         }
 
         if (this.$$_hibernate_getInterceptor() != null) {
-            this.inviteLink = (String)this.$$_hibernate_getInterceptor().writeObject(this, "inviteLink", this.inviteLink, paramString);
+            this.inviteLink = (String)this.$$_hibernate_getInterceptor().writeObject(this, "inviteLink", this.inviteLink, inviteLink);
         } else {
-            this.inviteLink = paramString;
+            this.inviteLink = inviteLink;
         }
 
     }
